@@ -217,11 +217,9 @@ public class ShowFinal extends Activity {
     private void parseHumidity(String result) {
         String tt;
         try{
-            // Reads two characters after the humidity key. A one-digit value such as 7, followed
-            // by a comma, gives "7," and the next line trims it to "7". A value of 100 shows as
-            // "10". Any exception leaves humi unchanged.
-            tt=result.substring(result.indexOf("\"humidity\":")+11,result.indexOf("\"humidity\":")+13);
-            if(tt.contains(","))tt=tt.substring(0,1);
+            // Reads the value after the humidity key up to the next comma. Any exception leaves
+            // humi unchanged.
+            tt=result.substring(result.indexOf("\"humidity\":")+11,result.indexOf(",",result.indexOf("\"humidity\":")));
             setHumidity(tt);
         }catch(Exception e){}
         refreshin();
