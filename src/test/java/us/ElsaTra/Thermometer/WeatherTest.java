@@ -60,8 +60,7 @@ public class WeatherTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("us.ElsaTra.Thermometer", Context.MODE_PRIVATE)
                 .edit().putString("degrees", degrees).commit();
         ActivityController<ShowFinal> controller = Robolectric.buildActivity(ShowFinal.class);
-        locationManager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager = AppTest.locationManager(controller.get(), true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lastKnown);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
