@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -62,9 +64,11 @@ public class WeatherServer {
                 body = "{\"cod\":\"404\",\"message\":\"city not found\"}";
             } else {
                 status = 200;
-                double kelvin = nearest[2] + 273.15;
+                // as a JSON number: two decimals at most, a whole value without any
+                String kelvin = BigDecimal.valueOf(nearest[2] + 273.15).setScale(2, RoundingMode.HALF_UP)
+                        .stripTrailingZeros().toPlainString();
                 body = String.format(Locale.ROOT,
-                        "{\"coord\":{\"lon\":%s,\"lat\":%s},\"main\":{\"temp\":%.2f,\"humidity\":%d,\"temp_min\":%.2f,\"temp_max\":%.2f},\"cod\":200}",
+                        "{\"coord\":{\"lon\":%s,\"lat\":%s},\"main\":{\"temp\":%s,\"humidity\":%d,\"temp_min\":%s,\"temp_max\":%s},\"cod\":200}",
                         nearest[1], nearest[0], kelvin, (int) nearest[3], kelvin, kelvin);
             }
         }

@@ -113,11 +113,10 @@ public class ShowFinal extends Activity {
         protected void onPostExecute(String result) {
                 double t;
                 try{
-                    // Assumes "temp" is the first key and reads exactly the 5 characters after it,
-                    // e.g. "temp":287.15 gives 287.1. A shorter value pulls in a following comma,
-                    // so parseDouble throws and the next key is tried. A null result from a failed
-                    // download throws here too.
-                    t=Double.parseDouble(result.substring(result.indexOf("\"temp\":")+7,result.indexOf("\"temp\":")+12));
+                    // Assumes "temp" is the first key and reads its value up to the next comma,
+                    // e.g. "temp":287.15 or "temp":287. A value that does not parse, or a null
+                    // result from a failed download, throws and the next key is tried.
+                    t=Double.parseDouble(result.substring(result.indexOf("\"temp\":")+7,result.indexOf(",",result.indexOf("\"temp\":"))));
                     showTemperature(t);
                     parseHumidity(result);
                 }catch(Exception e){
@@ -129,15 +128,15 @@ public class ShowFinal extends Activity {
 
         /**
          * Line breaks are dropped when the lines are joined, which is fine for the single-line
-         * JSON that the parse expects. The reader is not closed if readLine throws.
+         * JSON that the parse expects. The reader is closed even if readLine throws.
          */
         private String downloadUrl(URL url) throws IOException {
-            BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()));
-            String s="",buffer="";
-            while((buffer=reader.readLine())!=null)
-                s+=buffer;
-            reader.close();
-            return s;
+            try (BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String s="",buffer="";
+                while((buffer=reader.readLine())!=null)
+                    s+=buffer;
+                return s;
+            }
         }
 
     }
@@ -159,7 +158,7 @@ public class ShowFinal extends Activity {
         protected void onPostExecute(String result) {
             double t;
             try{
-                t=Double.parseDouble(result.substring(result.indexOf("\"temp\":")+7,result.indexOf("\"temp\":")+12));
+                t=Double.parseDouble(result.substring(result.indexOf("\"temp\":")+7,result.indexOf(",",result.indexOf("\"temp\":"))));
                 showTemperature(t);
                 parseHumidity(result);
             }catch(Exception e){
@@ -168,12 +167,12 @@ public class ShowFinal extends Activity {
         }
 
         private String downloadUrl(URL url) throws IOException {
-            BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()));
-            String s="",buffer="";
-            while((buffer=reader.readLine())!=null)
-                s+=buffer;
-            reader.close();
-            return s;
+            try (BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String s="",buffer="";
+                while((buffer=reader.readLine())!=null)
+                    s+=buffer;
+                return s;
+            }
         }
 
     }
@@ -195,7 +194,7 @@ public class ShowFinal extends Activity {
         protected void onPostExecute(String result) {
             double t;
             try{
-                t=Double.parseDouble(result.substring(result.indexOf("\"temp\":")+7,result.indexOf("\"temp\":")+12));
+                t=Double.parseDouble(result.substring(result.indexOf("\"temp\":")+7,result.indexOf(",",result.indexOf("\"temp\":"))));
                 showTemperature(t);
                 parseHumidity(result);
             }catch(Exception e){
@@ -204,12 +203,12 @@ public class ShowFinal extends Activity {
         }
 
         private String downloadUrl(URL url) throws IOException {
-            BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()));
-            String s="",buffer="";
-            while((buffer=reader.readLine())!=null)
-                s+=buffer;
-            reader.close();
-            return s;
+            try (BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String s="",buffer="";
+                while((buffer=reader.readLine())!=null)
+                    s+=buffer;
+                return s;
+            }
         }
 
     }
@@ -370,6 +369,8 @@ public class ShowFinal extends Activity {
                             finish();
                         }
                     });
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 super.onBackPressed();

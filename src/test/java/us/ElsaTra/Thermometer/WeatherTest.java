@@ -44,6 +44,7 @@ public class WeatherTest {
         server = new WeatherServer(0, keys);
         server.addReading(48.21, 16.37, 20, 100);
         server.addReading(40.71, -74.01, 31, 55);
+        server.addReading(51.51, -0.13, 16.85, 80);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -86,9 +87,9 @@ public class WeatherTest {
         activity = start("f", at(40.7, -74.0));
         tap(activity, "HUMIDITY", "55", "%");
         tap(activity, "OUTSIDE TEMPERATURE", "88", "°F");
-        activity = start("k", at(48.2, 16.4));
+        activity = start("k", at(51.5, -0.1));
         activity.findViewById(R.id.background).performClick();
-        tap(activity, "OUTSIDE TEMPERATURE", "293", "K");
+        tap(activity, "OUTSIDE TEMPERATURE", "290", "K");
     }
 
     @Test
