@@ -551,8 +551,8 @@ public class ShowFinal extends Activity {
     }
 
     private void checkGPS(){
-        Rf rf = new Rf(this);
-        rf.turnGPSOn(new Rf.onGpsListener() {
+        GpsUtils gpsUtils = new GpsUtils(this);
+        gpsUtils.turnGPSOn(new GpsUtils.onGpsListener() {
 
             @Override
             public void gpsStatus(boolean isGPSEnable) {
@@ -593,7 +593,7 @@ public class ShowFinal extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 452 is the request code this activity expects for the GPS-enable result from Rf.
+            // 452 is the request code this activity expects for the GPS-enable result from GpsUtils.
             if (requestCode == 452) {
                 isGPS = true;
                 initialize();

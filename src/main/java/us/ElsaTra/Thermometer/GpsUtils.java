@@ -10,11 +10,11 @@ import android.provider.Settings;
  * Checks that the GPS is on. When it is off the user is asked to turn location on in the system's
  * settings, and the activity gets the answer in onActivityResult with request code 452.
  */
-public class Rf {
+public class GpsUtils {
 
     private final Activity activity;
 
-    public Rf(Activity activity) {
+    public GpsUtils(Activity activity) {
         this.activity = activity;
     }
 
