@@ -100,10 +100,10 @@ public class ShowFinal extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String ddd=String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",wayLatitude, wayLongitude);
-            ddd+="YOUR_OPENWEATHERMAP_API_KEY_1";
+            String url=String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",wayLatitude, wayLongitude);
+            url+="YOUR_OPENWEATHERMAP_API_KEY_1";
             try {
-                return downloadUrl(new URL(ddd));
+                return downloadUrl(new URL(url));
             } catch (IOException e) {
                 return null;
             }
@@ -145,10 +145,10 @@ public class ShowFinal extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String ddd=String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",wayLatitude, wayLongitude);
-            ddd+="YOUR_OPENWEATHERMAP_API_KEY_2";
+            String url=String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",wayLatitude, wayLongitude);
+            url+="YOUR_OPENWEATHERMAP_API_KEY_2";
             try {
-                return downloadUrl(new URL(ddd));
+                return downloadUrl(new URL(url));
             } catch (IOException e) {
                 return null;
             }
@@ -181,10 +181,10 @@ public class ShowFinal extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String ddd=String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",wayLatitude, wayLongitude);
-            ddd+="YOUR_OPENWEATHERMAP_API_KEY_3";
+            String url=String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",wayLatitude, wayLongitude);
+            url+="YOUR_OPENWEATHERMAP_API_KEY_3";
             try {
-                return downloadUrl(new URL(ddd));
+                return downloadUrl(new URL(url));
             } catch (IOException e) {
                 return null;
             }
