@@ -399,7 +399,6 @@ public class ShowFinal extends Activity {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
-    Context c=this;
     @Override
     protected void onResume() {
         super.onResume();
@@ -521,7 +520,7 @@ public class ShowFinal extends Activity {
         // Without a network connection the location flow is never started, and the dialog's button
         // closes the activity.
         if(!isOnline()){
-            new AlertDialog.Builder(c)
+            new AlertDialog.Builder(this)
                     .setTitle("No Internet")
                     .setMessage("App requires Internet access to show outside temperature. Please turn on the Internet and open app again")
 
@@ -538,7 +537,7 @@ public class ShowFinal extends Activity {
             // straight to the GPS check. The request code 1 must match onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT > 22) {
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-                if (!hasPermissions(c, permissions)) {
+                if (!hasPermissions(this, permissions)) {
                     requestPermissions(permissions, 1);
                 } else {
                     checkGPS();
@@ -655,7 +654,7 @@ public class ShowFinal extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial, or any other request code, falls through to the ad logic instead of the
         // location flow.
-        if (requestCode == 1 && hasPermissions(c, permissions)) {
+        if (requestCode == 1 && hasPermissions(this, permissions)) {
             checkGPS();
         } else {
             ads();
