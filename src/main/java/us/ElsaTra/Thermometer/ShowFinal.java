@@ -491,10 +491,10 @@ public class ShowFinal extends Activity {
                 .withCaptureUncaughtExceptions(true)
                 .build(this, "YOUR_FLURRY_API_KEY");
         
-        background=(LinearLayout)findViewById(R.id.background);
+        background=findViewById(R.id.background);
         prefs=getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        units=(TextView)findViewById(R.id.cc);
+        units=findViewById(R.id.cc);
         // Any stored value other than c, f or k leaves the layout's own unit text, and no
         // temperature string is ever filled in.
         String degr=prefs.getString("degrees", "c");
@@ -508,13 +508,13 @@ public class ShowFinal extends Activity {
             units.setText("K");
         }
 
-        iconView=(ImageView)findViewById(R.id.gtgtgt);
-        inside = (TextView) findViewById(R.id.hyfhyhy);
+        iconView=findViewById(R.id.gtgtgt);
+        inside = findViewById(R.id.hyfhyhy);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "a.ttf");
 
         inside.setTypeface(myTypeface);
         units.setTypeface(myTypeface);
-        info = (TextView) findViewById(R.id.fwfwe);
+        info = findViewById(R.id.fwfwe);
         info.setTypeface(myTypeface);
 
         // Without a network connection the location flow is never started, and the dialog's button
