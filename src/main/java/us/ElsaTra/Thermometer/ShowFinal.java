@@ -535,7 +535,7 @@ public class ShowFinal extends Activity {
         }else{
             // Runtime permissions are requested only on API 23 and above. Older versions go
             // straight to the GPS check. The request code 1 must match onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                 if (!hasPermissions(this, permissions)) {
                     requestPermissions(permissions, 1);
