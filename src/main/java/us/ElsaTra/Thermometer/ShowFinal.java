@@ -263,17 +263,17 @@ public class ShowFinal extends Activity {
                 // The value is rounded to one decimal and then to a whole number, e.g. 287.15 K
                 // gives 14.0, which shows as 14.
                 outsi = "" + (int) Math.round(t);
-                outsi2 = "°C";
+                outsideUnit = "°C";
             }
             if (degr.equals("f")) {
                 t = t - 273.15;
                 t = round(t, 1);
                 outsi = "" + CalcFahr((float) t);
-                outsi2 = "°F";
+                outsideUnit = "°F";
             }
             if (degr.equals("k")) {
                 outsi = "" + (int) Math.round(t);
-                outsi2 = "K";
+                outsideUnit = "K";
             }
         }
         downloadedInfo=true;
@@ -288,15 +288,15 @@ public class ShowFinal extends Activity {
             String degr = prefs.getString("degrees", "c");
             if (degr.equals("c")) {
                 insi = "" + (int) Math.round(t);
-                insi2 = "°C";
+                insideUnit = "°C";
             }
             if (degr.equals("f")) {
                 insi = "" + CalcFahr((float) t);
-                insi2 = "°F";
+                insideUnit = "°F";
             }
             if (degr.equals("k")) {
                 insi = "" + (int) Math.round(273.15+t);
-                insi2 = "K";
+                insideUnit = "K";
             }
         }
         refreshin();
@@ -317,9 +317,9 @@ public class ShowFinal extends Activity {
     String humi=null;
     String insi=null;
     String outsi=null;
-    String humi2 = "%";
-    String insi2=null;
-    String outsi2=null;
+    String humidityUnit = "%";
+    String insideUnit=null;
+    String outsideUnit=null;
     private LinearLayout background;
 
     private void ads(){
@@ -430,19 +430,19 @@ public class ShowFinal extends Activity {
 
     private void showInside(){
         if(insi!=null)inside.setText(insi);
-        if(insi2!=null)units.setText(insi2);
+        if(insideUnit!=null)units.setText(insideUnit);
         info.setText("INSIDE TEMPERATURE");
         iconView.setImageResource(R.drawable.hythy);
     }
     private void showOutside(){
         if(outsi!=null)inside.setText(outsi);
-        if(outsi2!=null)units.setText(outsi2);
+        if(outsideUnit!=null)units.setText(outsideUnit);
         info.setText("OUTSIDE TEMPERATURE");
         iconView.setImageResource(R.drawable.hgsr);
     }
     private void showHumidity(){
         if(humi!=null)inside.setText(humi);
-        if(humi2!=null)units.setText(humi2);
+        if(humidityUnit!=null)units.setText(humidityUnit);
         info.setText("HUMIDITY");
         iconView.setImageResource(R.drawable.hgrt);
     }
