@@ -214,12 +214,10 @@ public class ShowFinal extends Activity {
     }
 
     private void parseHumidity(String result) {
-        String tt;
         try{
             // Reads the value after the humidity key up to the next comma. Any exception leaves
             // humi unchanged.
-            tt=result.substring(result.indexOf("\"humidity\":")+11,result.indexOf(",",result.indexOf("\"humidity\":")));
-            setHumidity(tt);
+            setHumidity(result.substring(result.indexOf("\"humidity\":")+11,result.indexOf(",",result.indexOf("\"humidity\":"))));
         }catch(Exception e){}
         refreshin();
     }
@@ -550,8 +548,7 @@ public class ShowFinal extends Activity {
     }
 
     private void checkGPS(){
-        GpsUtils gpsUtils = new GpsUtils(this);
-        gpsUtils.turnGPSOn(new GpsUtils.onGpsListener() {
+        new GpsUtils(this).turnGPSOn(new GpsUtils.onGpsListener() {
 
             @Override
             public void gpsStatus(boolean isGPSEnable) {
